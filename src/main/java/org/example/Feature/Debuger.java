@@ -1,0 +1,57 @@
+package org.example.Feature;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.example.Utils.Os;
+
+public class Debuger {
+
+    static Map<String,String> breakpoints = new HashMap<>();
+
+    public static void addBreakpoint(String path, String lineOrFunction) {
+        breakpoints.put(path, lineOrFunction);
+    }
+
+    public static void debug(String root, String path){
+        int index = path.lastIndexOf('.');
+        if(index > 0){
+            String extension = path.substring(index + 1);
+            Execute.type type1;
+            if (extension.equals("c")) {
+                type1 = Execute.type.C;
+            } else {
+                type1 = Execute.type.CPP;
+            }
+            Runtime runtime = Runtime.getRuntime();
+            StringBuilder commandBuilder;
+            if (!Os.os) {
+                try {
+                    Execute.exec_cpp_or_c(root,path,type1,"-g -o .debug");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                commandBuilder = new StringBuilder("/usr/bin/xfce4-terminal --disable-server -x gdb .debug ");
+            } else {
+                try {
+                    Execute.exec_cpp_or_c(root,path,type1,"-g -o debug");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                commandBuilder = new StringBuilder("cmd /c start cmd /c gdb .debug");
+            }
+            for(Map.Entry<String, String> entry : breakpoints.entrySet()) {
+                commandBuilder.append(entry.getKey()).append(" ").append(entry.getValue());
+            }
+            String command = commandBuilder.toString();
+            try {
+                Process process = runtime.exec(command, null, new File(root));
+                process.waitFor();
+            } catch (IOException | InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
