@@ -1,0 +1,8 @@
+package org.example.Request;
+
+public class exec {
+    String name;
+    public String getName() {
+        return name;
+    }
+}

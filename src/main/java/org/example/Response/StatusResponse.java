@@ -1,0 +1,6 @@
+package org.example.Response;
+
+public enum StatusResponse {
+    SUCCESS,
+    ERROR
+}
