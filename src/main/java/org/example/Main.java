@@ -312,7 +312,7 @@ public class Main {
 
             Debuger.addBreakpoint(breakpoint.getPath(), breakpoint.getLineOrFunction());
 
-            return null;
+            return "";
         });
 
 //  /debug --------------------------------------------------------------------- //
@@ -322,7 +322,7 @@ public class Main {
             System.out.println(debug.getPath());
             Debuger.debug(project.getRootNode().getPath().toString(), debug.getPath());
 
-            return null;
+            return "";
         });
 
 //  /terminal ------------------------------------------------------------------- //
@@ -330,7 +330,7 @@ public class Main {
         Spark.get("/terminal", (request, response) -> {
             terminal.startTerminal(project.getRootNode().getPath().toString());
 
-            return null;
+            return "";
         });
     }
 }

@@ -10,6 +10,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -49,11 +53,27 @@ class MainTest {
         return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    static HttpRequest.Builder request(String route, String body) {
+        return HttpRequest.newBuilder(URI.create("http://localhost:4567/" + route)).POST(HttpRequest.BodyPublishers.ofString(body));
+    }
+
     static JsonObject post(String route, String body) throws Exception {
-        HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create("http://localhost:4567/" + route))
-                .POST(HttpRequest.BodyPublishers.ofString(body)));
+        HttpResponse<String> response = send(request(route, body));
         assertEquals(200, response.statusCode());
         return JsonParser.parseString(response.body()).getAsJsonObject();
+    }
+
+    // Attend un processus lancé par le serveur dont la commande finit par name.
+    static ProcessHandle started(String name) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            Optional<ProcessHandle> found = ProcessHandle.current().descendants()
+                    .filter(p -> p.info().command().orElse("").endsWith(name)).findFirst();
+            if (found.isPresent()) {
+                return found.get();
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError(name + " was not started");
     }
 
     static String status(JsonObject answer) {
@@ -163,5 +183,36 @@ class MainTest {
         assertEquals(3, run.get("exitValue").getAsInt());
         assertEquals("hi\n", run.get("out_content").getAsString());
         assertEquals("ERROR", status(post("exec", "{\"name\":\"main.c\"}")));
+    }
+
+    @Test
+    void breakpointsReachGdbOnDebug() throws Exception {
+        Files.writeString(root.resolve("helper.h"), "int helper(int x){return x+1;}\n");
+        Files.writeString(root.resolve("d.c"), "#include \"helper.h\"\nint main(){\n int a=1;\n a=helper(a);\n return a;\n}\n");
+        assertEquals(200, send(request("breakpoint", "{\"path\":\"d.c\",\"lineOrFunction\":\"4\"}")).statusCode());
+        assertEquals(200, send(request("breakpoint", "{\"path\":\"helper.h\",\"lineOrFunction\":\"helper\"}")).statusCode());
+
+        CompletableFuture<HttpResponse<String>> debug = client.sendAsync(request("debug", "{\"path\":\"d.c\"}").build(),
+                HttpResponse.BodyHandlers.ofString());
+        ProcessHandle gdb = started("gdb");
+        List<String> args = List.of(gdb.info().arguments().orElseThrow());
+        assertEquals(".debug", args.get(0));
+        assertTrue(args.containsAll(List.of("break d.c:4", "break helper.h:helper")), args.toString());
+        assertTrue(Files.isExecutable(root.resolve(".debug")));
+        assertFalse(debug.isDone());
+
+        gdb.parent().orElseThrow().destroy();
+        assertEquals(200, debug.get(30, TimeUnit.SECONDS).statusCode());
+    }
+
+    @Test
+    void terminalOpensInTheProjectRoot() throws Exception {
+        assertEquals(200, send(HttpRequest.newBuilder(URI.create("http://localhost:4567/terminal"))).statusCode());
+        ProcessHandle terminal = started("xfce4-terminal");
+        try {
+            assertEquals(root.toRealPath(), Path.of("/proc/" + terminal.pid() + "/cwd").toRealPath());
+        } finally {
+            terminal.destroy();
+        }
     }
 }

@@ -2,7 +2,9 @@ package org.example.Feature;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.example.Utils.Os;
@@ -26,28 +28,28 @@ public class Debuger {
                 type1 = Execute.type.CPP;
             }
             Runtime runtime = Runtime.getRuntime();
-            StringBuilder commandBuilder;
+            List<String> command;
             if (!Os.os) {
                 try {
                     Execute.exec_cpp_or_c(root,path,type1,"-g -o .debug");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                commandBuilder = new StringBuilder("/usr/bin/xfce4-terminal --disable-server -x gdb .debug ");
+                command = new ArrayList<>(List.of("/usr/bin/xfce4-terminal", "--disable-server", "-x", "gdb", ".debug"));
             } else {
                 try {
                     Execute.exec_cpp_or_c(root,path,type1,"-g -o debug");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                commandBuilder = new StringBuilder("cmd /c start cmd /c gdb .debug");
+                command = new ArrayList<>(List.of("cmd", "/c", "start", "cmd", "/c", "gdb", ".debug"));
             }
             for(Map.Entry<String, String> entry : breakpoints.entrySet()) {
-                commandBuilder.append(entry.getKey()).append(" ").append(entry.getValue());
+                command.add("-ex");
+                command.add("break " + entry.getKey() + ":" + entry.getValue());
             }
-            String command = commandBuilder.toString();
             try {
-                Process process = runtime.exec(command, null, new File(root));
+                Process process = runtime.exec(command.toArray(new String[0]), null, new File(root));
                 process.waitFor();
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
