@@ -42,7 +42,8 @@ public class Main {
     private static boolean isInsideRoot(Project project, String path) {
         try {
             Path base = project.getRootNode().getPath().toAbsolutePath().normalize();
-            return Paths.get(path).toAbsolutePath().normalize().startsWith(base);
+            Path target = Paths.get(path).toAbsolutePath().normalize();
+            return target.startsWith(base) && !target.equals(base);
         } catch (InvalidPathException e) {
             return false;
         }
@@ -202,9 +203,9 @@ public class Main {
                     throw new IOException();
                 }
                 FileWriter fileWriter = new FileWriter(path, false);
-                BufferedWriter writer = new BufferedWriter(fileWriter);
-                writer.write(contentFile.getContent());
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(fileWriter)) {
+                    writer.write(contentFile.getContent());
+                }
 
                 String success = "Success to change the file";
                 return new Gson().toJson(new StandardResponse(StatusResponse.SUCCESS, new Gson().toJsonTree(success)));

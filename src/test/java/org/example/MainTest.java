@@ -157,6 +157,8 @@ class MainTest {
         assertFalse(Files.exists(root.resolve("lib")));
         assertTrue(Files.exists(root.resolve("main.c")));
         assertEquals("ERROR", status(post("delete", "{\"path\":\"lib\"}")));
+        assertEquals("ERROR", status(post("delete", "{\"path\":\"\"}")));
+        assertTrue(Files.exists(root.resolve("main.c")));
     }
 
     @Test
