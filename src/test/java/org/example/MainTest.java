@@ -99,6 +99,7 @@ class MainTest {
     void hierarchyListsFoldersFirstThenByName() throws Exception {
         Files.createDirectories(root.resolve("zz/inner"));
         Files.writeString(root.resolve("a.h"), "");
+        Files.createSymbolicLink(root.resolve("broken"), root.resolve("nowhere"));
         JsonObject data = JsonParser.parseString(send(HttpRequest.newBuilder(URI.create("http://localhost:4567/hierarchy"))).body())
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals(root.toString(), data.get("path").getAsString());

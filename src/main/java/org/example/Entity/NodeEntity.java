@@ -89,7 +89,8 @@ public class NodeEntity implements Node {
         File root = new File(_path.toString());
         File[] files = root.listFiles();
         Stream<File> fileStream = files == null ?  Stream.empty() : Arrays.stream(files);
-        return fileStream.map(file -> new NodeEntity(file.toPath()))
+        return fileStream.filter(file -> file.isFile() || file.isDirectory())
+                .map(file -> new NodeEntity(file.toPath()))
                 .collect(Collectors.toList());
     }
 
