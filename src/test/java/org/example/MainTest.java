@@ -10,6 +10,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
@@ -54,7 +55,7 @@ class MainTest {
     }
 
     static HttpRequest.Builder request(String route, String body) {
-        return HttpRequest.newBuilder(URI.create("http://localhost:4567/" + route)).POST(HttpRequest.BodyPublishers.ofString(body));
+        return HttpRequest.newBuilder(URI.create("http://localhost:4567/" + route)).timeout(Duration.ofSeconds(60)).POST(HttpRequest.BodyPublishers.ofString(body));
     }
 
     static JsonObject post(String route, String body) throws Exception {
@@ -177,6 +178,8 @@ class MainTest {
         JsonObject header = post("compile", "{\"path\":\"a.h\"}");
         assertEquals("ERROR", status(header));
         assertEquals("Wrong type : .h", header.get("data").getAsString());
+        Files.writeString(root.resolve("loud.c"), ("#warning \"" + "w".repeat(80) + "\"\n").repeat(1000) + "int main(){}\n");
+        assertEquals(0, post("compile", "{\"path\":\"loud.c\"}").getAsJsonObject("data").get("exitValue").getAsInt());
     }
 
     @Test
@@ -186,6 +189,11 @@ class MainTest {
         assertEquals(3, run.get("exitValue").getAsInt());
         assertEquals("hi\n", run.get("out_content").getAsString());
         assertEquals("ERROR", status(post("exec", "{\"name\":\"main.c\"}")));
+        Files.writeString(root.resolve("err.c"), "#include <stdio.h>\nint main(){for(int i=0;i<200000;i++)fputc('e',stderr);puts(\"done\");}\n");
+        post("compile", "{\"path\":\"err.c\",\"option\":\"-o err\"}");
+        JsonObject loud = post("exec", "{\"name\":\"err\"}").getAsJsonObject("data");
+        assertEquals("done\n", loud.get("out_content").getAsString());
+        assertEquals(200001, loud.get("err_content").getAsString().length());
     }
 
     @Test

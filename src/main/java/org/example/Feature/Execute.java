@@ -44,14 +44,14 @@ public class Execute {
         StringBuilder error = new StringBuilder();
         BufferedReader output_reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         BufferedReader error_reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        // stderr est lu en parallèle : sinon son tube plein bloque le processus pendant qu'on lit stdout
+        Thread error_thread = new Thread(() -> error_reader.lines().forEach(error_line -> error.append(error_line).append("\n")));
+        error_thread.start();
         String output_line;
         while ((output_line = output_reader.readLine()) != null) {
             output.append(output_line).append("\n");
         }
-        String error_line;
-        while ((error_line = error_reader.readLine()) != null) {
-            error.append(error_line).append("\n");
-        }
+        error_thread.join();
         int exitVal = process.waitFor();
         if (exitVal == 0) {
             return new StatusCompile(exitVal,output.toString());
@@ -73,14 +73,13 @@ public class Execute {
         StringBuilder error = new StringBuilder();
         BufferedReader output_reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         BufferedReader error_reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        Thread error_thread = new Thread(() -> error_reader.lines().forEach(error_line -> error.append(error_line).append("\n")));
+        error_thread.start();
         String output_line;
         while ((output_line = output_reader.readLine()) != null) {
             output.append(output_line).append("\n");
         }
-        String error_line;
-        while ((error_line = error_reader.readLine()) != null) {
-            error.append(error_line).append("\n");
-        }
+        error_thread.join();
         int exitVal = process.waitFor();
         if (exitVal == 0) {
             return new StatusExec(exitVal,output.toString(),error.toString());
