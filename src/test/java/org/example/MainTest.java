@@ -201,6 +201,7 @@ class MainTest {
         Files.writeString(root.resolve("helper.h"), "int helper(int x){return x+1;}\n");
         Files.writeString(root.resolve("d.c"), "#include \"helper.h\"\nint main(){\n int a=1;\n a=helper(a);\n return a;\n}\n");
         assertEquals(200, send(request("breakpoint", "{\"path\":\"d.c\",\"lineOrFunction\":\"4\"}")).statusCode());
+        assertEquals(200, send(request("breakpoint", "{\"path\":\"d.c\",\"lineOrFunction\":\"3\"}")).statusCode());
         assertEquals(200, send(request("breakpoint", "{\"path\":\"helper.h\",\"lineOrFunction\":\"helper\"}")).statusCode());
 
         CompletableFuture<HttpResponse<String>> debug = client.sendAsync(request("debug", "{\"path\":\"d.c\"}").build(),
@@ -208,7 +209,7 @@ class MainTest {
         ProcessHandle gdb = started("gdb");
         List<String> args = List.of(gdb.info().arguments().orElseThrow());
         assertEquals(".debug", args.get(0));
-        assertTrue(args.containsAll(List.of("break d.c:4", "break helper.h:helper")), args.toString());
+        assertTrue(args.containsAll(List.of("break d.c:4", "break d.c:3", "break helper.h:helper")), args.toString());
         assertTrue(Files.isExecutable(root.resolve(".debug")));
         assertFalse(debug.isDone());
 

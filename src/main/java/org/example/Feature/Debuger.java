@@ -4,17 +4,19 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.example.Utils.Os;
 
 public class Debuger {
 
-    static Map<String,String> breakpoints = new HashMap<>();
+    static Map<String,Set<String>> breakpoints = new HashMap<>();
 
     public static void addBreakpoint(String path, String lineOrFunction) {
-        breakpoints.put(path, lineOrFunction);
+        breakpoints.computeIfAbsent(path, key -> new LinkedHashSet<>()).add(lineOrFunction);
     }
 
     public static void debug(String root, String path){
@@ -42,11 +44,13 @@ public class Debuger {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                command = new ArrayList<>(List.of("cmd", "/c", "start", "cmd", "/c", "gdb", ".debug"));
+                command = new ArrayList<>(List.of("cmd", "/c", "start", "cmd", "/c", "gdb", "debug"));
             }
-            for(Map.Entry<String, String> entry : breakpoints.entrySet()) {
-                command.add("-ex");
-                command.add("break " + entry.getKey() + ":" + entry.getValue());
+            for(Map.Entry<String, Set<String>> entry : breakpoints.entrySet()) {
+                for (String lineOrFunction : entry.getValue()) {
+                    command.add("-ex");
+                    command.add("break " + entry.getKey() + ":" + lineOrFunction);
+                }
             }
             try {
                 Process process = runtime.exec(command.toArray(new String[0]), null, new File(root));
