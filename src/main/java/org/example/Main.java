@@ -35,7 +35,6 @@ import org.example.Service.ProjectService;
 import org.example.Utils.Extract;
 import org.example.Utils.Os;
 
-import spark.Filter;
 import spark.Spark;
 
 public class Main {
@@ -50,7 +49,7 @@ public class Main {
     }
 
     public static void main(String[] args) {
-        Spark.after((Filter) (request, response) -> {
+        Spark.after((request, response) -> {
             response.header("Access-Control-Allow-Origin", "http://localhost:3000");
             response.header("Access-Control-Allow-Methods", "GET, POST");
         });
