@@ -55,7 +55,7 @@ public class Main {
         });
 
         Path root ;
-        if (!Os.os) {
+        if (!Os.isWindows) {
             root = Paths.get("/home");
         } else {
             root = Paths.get("C:\\Users");
@@ -99,7 +99,7 @@ public class Main {
             Path_request path_request = new Gson().fromJson(request.body(), Path_request.class);
             try {
                 String path;
-                if (!Os.os) {
+                if (!Os.isWindows) {
                     path = project.getRootNode().getPath() + "/" + path_request.getPath();
                 }
                 else {
@@ -130,7 +130,7 @@ public class Main {
             response.type("application/json");
             Path_request path_request = new Gson().fromJson(request.body(), Path_request.class);
             String path;
-            if (!Os.os) {
+            if (!Os.isWindows) {
                 path = project.getRootNode().getPath() + "/" + path_request.getPath();
             }
             else {
@@ -159,7 +159,7 @@ public class Main {
             response.type("application/json");
             Path_request path_request = new Gson().fromJson(request.body(), Path_request.class);
             String path;
-            if (!Os.os) {
+            if (!Os.isWindows) {
                 path = project.getRootNode().getPath() + "/" + path_request.getPath();
             } else {
                 path = project.getRootNode().getPath() + "\\" + path_request.getPath();
@@ -191,7 +191,7 @@ public class Main {
             ContentFile contentFile = new Gson().fromJson(request.body(), ContentFile.class);
 
             String path;
-            if (!Os.os) {
+            if (!Os.isWindows) {
                 path = project.getRootNode().getPath() + "/" + contentFile.getPath();
             } else {
                 path = project.getRootNode().getPath() + "\\" + contentFile.getPath();
@@ -221,7 +221,7 @@ public class Main {
             Path_request path_request = new Gson().fromJson(request.body(), Path_request.class);
 
             String path;
-            if (!Os.os) {
+            if (!Os.isWindows) {
                 path = project.getRootNode().getPath() + "/" + path_request.getPath();
             } else {
                 path = project.getRootNode().getPath() + "\\" + path_request.getPath();
@@ -252,7 +252,7 @@ public class Main {
 
             String path;
 
-            if (!Os.os) {
+            if (!Os.isWindows) {
                 path = project.getRootNode().getPath() + "/" + compile.getPath();
             } else {
                 path = project.getRootNode().getPath() + "\\" + compile.getPath();

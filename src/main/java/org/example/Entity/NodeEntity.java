@@ -32,7 +32,7 @@ public class NodeEntity implements Node {
     // Splits the last path segment into its name (up to the first dot) and the rest as extension
     private static List<String> extractNameWithPath(String path) {
         Pattern pattern;
-        if (Os.os) {
+        if (Os.isWindows) {
             pattern = Pattern.compile(".*\\\\([^[\\\\.]]*)(\\..*)?");
         } else {
             pattern = Pattern.compile(".*/([^[/.]]*)(\\..*)?");

@@ -31,7 +31,7 @@ public class Debuger {
             }
             Runtime runtime = Runtime.getRuntime();
             List<String> command;
-            if (!Os.os) {
+            if (!Os.isWindows) {
                 try {
                     Execute.exec_cpp_or_c(root,path,type1,"-g -o .debug");
                 } catch (Exception e) {

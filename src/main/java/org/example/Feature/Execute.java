@@ -21,7 +21,7 @@ public class Execute {
     public static StatusCompile exec_cpp_or_c(String root, String path, type type1, String option) throws IOException, InterruptedException {
         ProcessBuilder processBuilder = new ProcessBuilder();
         processBuilder.directory(Paths.get(root).toFile());
-        if (Os.os) {
+        if (Os.isWindows) {
             System.out.println(path);
         }
         List<String> command = new ArrayList<>();
@@ -63,7 +63,7 @@ public class Execute {
     public static StatusExec exec_executable(String root, String name) throws IOException, InterruptedException {
         ProcessBuilder processBuilder = new ProcessBuilder();
         processBuilder.directory(Paths.get(root).toFile());
-        if (!Os.os) {
+        if (!Os.isWindows) {
             processBuilder.command("./" + name);
         }else{
             processBuilder.command("cmd", "/c", name);

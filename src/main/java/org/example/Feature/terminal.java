@@ -9,7 +9,7 @@ public class terminal {
     public static void startTerminal(String root) {
         Runtime runtime = Runtime.getRuntime();
         String command;
-        if (!Os.os) {
+        if (!Os.isWindows) {
             command = "/usr/bin/xfce4-terminal";
         }else{
             command = "cmd /c start cmd";

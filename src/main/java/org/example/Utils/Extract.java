@@ -10,7 +10,7 @@ public class Extract {
     // Extrais le chemin et le nom de fichier d'un chemin.
     public static List<String> StringToPathAndName(String path) {
         Pattern pattern;
-        if (!Os.os) {
+        if (!Os.isWindows) {
             pattern = Pattern.compile("(.*)/([^/]*)");
         } else {
             pattern = Pattern.compile("(.*)\\\\([^\\\\]*)");

@@ -1,5 +1,5 @@
 package org.example.Utils;
 
 public class Os {
-    public static boolean os = System.getProperty("os.name").startsWith("Windows");
+    public static boolean isWindows = System.getProperty("os.name").startsWith("Windows");
 }
