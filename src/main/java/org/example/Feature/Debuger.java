@@ -23,24 +23,24 @@ public class Debuger {
         int index = path.lastIndexOf('.');
         if(index > 0){
             String extension = path.substring(index + 1);
-            Execute.type type1;
+            Execute.type fileType;
             if (extension.equals("c")) {
-                type1 = Execute.type.C;
+                fileType = Execute.type.C;
             } else {
-                type1 = Execute.type.CPP;
+                fileType = Execute.type.CPP;
             }
             Runtime runtime = Runtime.getRuntime();
             List<String> command;
             if (!Os.isWindows) {
                 try {
-                    Execute.exec_cpp_or_c(root,path,type1,"-g -o .debug");
+                    Execute.exec_cpp_or_c(root,path,fileType,"-g -o .debug");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 command = new ArrayList<>(List.of("/usr/bin/xfce4-terminal", "--disable-server", "-x", "gdb", ".debug"));
             } else {
                 try {
-                    Execute.exec_cpp_or_c(root,path,type1,"-g -o debug");
+                    Execute.exec_cpp_or_c(root,path,fileType,"-g -o debug");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -18,14 +18,14 @@ public class Execute {
         C
     }
 
-    public static StatusCompile exec_cpp_or_c(String root, String path, type type1, String option) throws IOException, InterruptedException {
+    public static StatusCompile exec_cpp_or_c(String root, String path, type fileType, String option) throws IOException, InterruptedException {
         ProcessBuilder processBuilder = new ProcessBuilder();
         processBuilder.directory(Paths.get(root).toFile());
         if (Os.isWindows) {
             System.out.println(path);
         }
         List<String> command = new ArrayList<>();
-        if(type1 == type.CPP){
+        if(fileType == type.CPP){
             command.add("g++");
         } else {
             command.add("gcc");
