@@ -286,21 +286,21 @@ public class Main {
 
         Spark.post("/exec", (request, response) -> {
             response.type("application/json");
-            exec compile = new Gson().fromJson(request.body(), exec.class);
+            exec exec = new Gson().fromJson(request.body(), exec.class);
 
             try {
                 System.out.println(project.getRootNode().getPath().toString());
-                System.out.println(compile.getName());
-                System.out.println(new File(project.getRootNode().getPath().toString() + "/" + compile.getName()).exists());
-                if (!isInsideRoot(project, project.getRootNode().getPath() + "/" + compile.getName())
-                        || !Files.isExecutable(Paths.get(project.getRootNode().getPath() + "/" + compile.getName()))) {
+                System.out.println(exec.getName());
+                System.out.println(new File(project.getRootNode().getPath().toString() + "/" + exec.getName()).exists());
+                if (!isInsideRoot(project, project.getRootNode().getPath() + "/" + exec.getName())
+                        || !Files.isExecutable(Paths.get(project.getRootNode().getPath() + "/" + exec.getName()))) {
                     throw new IOException();
                 }
-                StatusExec errorExec = Execute.exec_executable(project.getRootNode().getPath().toString(), compile.getName());
+                StatusExec errorExec = Execute.exec_executable(project.getRootNode().getPath().toString(), exec.getName());
 
                 return new Gson().toJson(new StandardResponse(StatusResponse.SUCCESS, new Gson().toJsonTree(errorExec)));
             } catch (IOException | InterruptedException e) {
-                String error = "this file is not executable (name : " + compile.getName() + ")";
+                String error = "this file is not executable (name : " + exec.getName() + ")";
                 return new Gson().toJson(new StandardResponse(StatusResponse.ERROR, new Gson().toJsonTree(e.toString())));
             }
         });
