@@ -274,9 +274,9 @@ public class Main {
                     error = "Wrong type : " + node.getExtension();
                     throw new IOException();
                 }
-                StatusCompile errorCompile = Execute.exec_cpp_or_c(project.getRootNode().getPath().toString(), path, type, compile.getOption());
+                StatusCompile statusCompile = Execute.exec_cpp_or_c(project.getRootNode().getPath().toString(), path, type, compile.getOption());
 
-                return new Gson().toJson(new StandardResponse(StatusResponse.SUCCESS, new Gson().toJsonTree(errorCompile)));
+                return new Gson().toJson(new StandardResponse(StatusResponse.SUCCESS, new Gson().toJsonTree(statusCompile)));
             } catch (IOException | InterruptedException e) {
                 return new Gson().toJson(new StandardResponse(StatusResponse.ERROR, new Gson().toJsonTree(error)));
             }
@@ -296,9 +296,9 @@ public class Main {
                         || !Files.isExecutable(Paths.get(project.getRootNode().getPath() + "/" + exec.getName()))) {
                     throw new IOException();
                 }
-                StatusExec errorExec = Execute.exec_executable(project.getRootNode().getPath().toString(), exec.getName());
+                StatusExec statusExec = Execute.exec_executable(project.getRootNode().getPath().toString(), exec.getName());
 
-                return new Gson().toJson(new StandardResponse(StatusResponse.SUCCESS, new Gson().toJsonTree(errorExec)));
+                return new Gson().toJson(new StandardResponse(StatusResponse.SUCCESS, new Gson().toJsonTree(statusExec)));
             } catch (IOException | InterruptedException e) {
                 String error = "this file is not executable (name : " + exec.getName() + ")";
                 return new Gson().toJson(new StandardResponse(StatusResponse.ERROR, new Gson().toJsonTree(e.toString())));

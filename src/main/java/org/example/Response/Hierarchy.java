@@ -17,8 +17,8 @@ public class Hierarchy {
 
     private List<Hierarchy> children;
 
-    public Hierarchy(Project projectEntity) {
-        Node rootNode = projectEntity.getRootNode();
+    public Hierarchy(Project project) {
+        Node rootNode = project.getRootNode();
         this.path = rootNode.getPath().toString();
         this.name = rootNode.getName();
         this.extension = rootNode.getExtension();
